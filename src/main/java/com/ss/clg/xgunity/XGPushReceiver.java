@@ -34,7 +34,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 	public void onNotificationShowedResult(Context context,
 			XGPushShowedResult message) {
 		XGUtility.LogDebug(String.format(
-				"@XGPushReceiver.onNotifactionClickedResult(): %s",
+				"@XGPushReceiver.onNotificationShowedResult(): %s",
 				XGUtility.ToJSONString(message)));
 	}
 
