@@ -1,5 +1,7 @@
 package com.tencent.android.tpush;
 
+import android.content.Context;
+
 /**
  * Part of the small working replacement for the push SDK: its three switches. With debug on,
  * XGPushManager logs each operation under the tag "XGPush"; there is no FCM or other vendor
@@ -10,15 +12,15 @@ public class XGPushConfig {
     static boolean fcmPush;
     static boolean otherPush;
 
-    public static void enableDebug(android.content.Context context, boolean enable) {
+    public static void enableDebug(Context context, boolean enable) {
         debug = enable;
     }
 
-    public static void enableFcmPush(android.content.Context context, boolean enable) {
+    public static void enableFcmPush(Context context, boolean enable) {
         fcmPush = enable;
     }
 
-    public static void enableOtherPush(android.content.Context context, boolean enable) {
+    public static void enableOtherPush(Context context, boolean enable) {
         otherPush = enable;
     }
 }
