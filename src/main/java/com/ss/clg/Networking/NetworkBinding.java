@@ -129,8 +129,8 @@ public class NetworkBinding {
             if(cm != null) {
                 // No descriptor is given, so the callbacks only record the networks for later
                 // bindSocket or bindProcess calls.
-                initNetworkCallback(cm, NETWORK_WIFI, -1);
-                initNetworkCallback(cm, NETWORK_CELLULAR, -1);
+                initNetworkCallback(cm, NETWORK_WIFI, INVALID_SOCKET);
+                initNetworkCallback(cm, NETWORK_CELLULAR, INVALID_SOCKET);
 
                 NetworkRequest.Builder reqWifi = new NetworkRequest.Builder();
                 reqWifi.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);

@@ -65,7 +65,7 @@ public class XGUtility {
 		}
 		// Activity.isDestroyed exists only from API 17. Older devices rely on the isFinishing
 		// check alone.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (UnityPlayer.currentActivity.isDestroyed()) {
 				LogDebug("UnityPlayer.currentActivity.isDestroyed()!");
 				return;
