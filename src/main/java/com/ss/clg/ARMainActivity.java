@@ -121,7 +121,7 @@ public class ARMainActivity extends com.unity3d.player.UnityPlayerActivity {
             try {
                 watcherOfBattery = new BroadcastReceiver() {
                     @Override
-                    public void onReceive(Context arg0, Intent intent) {
+                    public void onReceive(Context context, Intent intent) {
                         ARAPI.updateBattery(intent);
                     }
                 };
@@ -139,7 +139,7 @@ public class ARMainActivity extends com.unity3d.player.UnityPlayerActivity {
             try {
                 watcherOfWifi = new BroadcastReceiver() {
                     @Override
-                    public void onReceive(Context arg0, Intent intent) {
+                    public void onReceive(Context context, Intent intent) {
                         ARAPI.updateWifi(intent);
                     }
                 };
