@@ -44,8 +44,7 @@ public class ARMainActivity extends com.unity3d.player.UnityPlayerActivity {
         watchBattery();
         watchWifi();
 
-        Intent intent = getIntent();
-        handleIntent(intent);
+        handleIntent(getIntent());
     }
 
     public static void HelloWorld() {

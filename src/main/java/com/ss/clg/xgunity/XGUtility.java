@@ -97,10 +97,9 @@ public class XGUtility {
 	 ***********************************************************************/
 
 	public static String ToJSONString(XGPushTextMessage message) {
-		String ret = "";
 		// A null message yields "", not "{}".
 		if (message == null) {
-			return ret;
+			return "";
 		}
 		JSONObject json = new JSONObject();
 		// org.json's put with a null value leaves the key out, so null fields are simply absent
@@ -111,14 +110,12 @@ public class XGUtility {
 			json.put("content", message.getContent());
 		} catch (JSONException e) {
 		}
-		ret = json.toString();
-		return ret;
+		return json.toString();
 	}
 
 	public static String ToJSONString(XGPushRegisterResult message) {
-		String ret = "";
 		if (message == null) {
-			return ret;
+			return "";
 		}
 		JSONObject json = new JSONObject();
 		try {
@@ -131,14 +128,12 @@ public class XGUtility {
 			json.put("json", message.toJson());
 		} catch (JSONException e) {
 		}
-		ret = json.toString();
-		return ret;
+		return json.toString();
 	}
 
 	public static String ToJSONString(XGPushShowedResult message) {
-		String ret = "";
 		if (message == null) {
-			return ret;
+			return "";
 		}
 		JSONObject json = new JSONObject();
 		try {
@@ -152,14 +147,12 @@ public class XGUtility {
 			json.put("activity", message.getActivity());
 		} catch (JSONException e) {
 		}
-		ret = json.toString();
-		return ret;
+		return json.toString();
 	}
 
 	public static String ToJSONString(XGPushClickedResult message) {
-		String ret = "";
 		if (message == null) {
-			return ret;
+			return "";
 		}
 		JSONObject json = new JSONObject();
 		try {
@@ -173,8 +166,7 @@ public class XGUtility {
 			json.put("title", message.getTitle());
 		} catch (JSONException e) {
 		}
-		ret = json.toString();
-		return ret;
+		return json.toString();
 	}
 
 }
