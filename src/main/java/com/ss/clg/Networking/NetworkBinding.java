@@ -367,7 +367,7 @@ public class NetworkBinding {
      * created after the request.
      */
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
-    public boolean bindSocket(int fd, int n) {
+    public boolean bindSocket(int fd, int netType) {
         boolean success = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -380,14 +380,14 @@ public class NetworkBinding {
                 Log.e("CLG", "bindSocket(), fail, no fd=" + fd);
             } else {
                 Network network = null;
-                if(n == NETWORK_WIFI) {
+                if(netType == NETWORK_WIFI) {
                     network = getWifi();
                 }
-                else if(n == NETWORK_CELLULAR) {
+                else if(netType == NETWORK_CELLULAR) {
                     network = getCell();
                 }
                 if(network == null){
-                    Log.e("CLG", "bindSocket(), fail, no network =" + fd +", " + n);
+                    Log.e("CLG", "bindSocket(), fail, no network =" + fd +", " + netType);
                 }
                 else {
                     success = bindSocket(fd, network);
@@ -412,8 +412,8 @@ public class NetworkBinding {
                     // failure from the platform, is logged and turns into false.
                     n.bindSocket(fdo);
                     success = true ;
-                } catch (Exception ioe) {
-                    Log.e("CLG", "bindSocket(), fail, exception: " + ioe.getMessage() +", fd="+fd);
+                } catch (Exception e) {
+                    Log.e("CLG", "bindSocket(), fail, exception: " + e.getMessage() +", fd="+fd);
                 }
             }
         }
